@@ -99,17 +99,16 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                 } else if (action.equalsIgnoreCase("element")) {
                     send(commandSender, "Usage: /corebound element <get|set> <player> <element>");
                 } else if (action.equalsIgnoreCase("cooldown")) {
-                    send(commandSender, "Usage: /corebound cooldown <get|set> <player> <cooldown>");
+                    send(commandSender, "Usage: /corebound cooldown <get|set> <first|second> <player> [cooldown]");
                 } else if (action.equalsIgnoreCase("reroll")) {
                     send(commandSender, "Usage: /corebound reroll <player>");
                 } else if (action.equalsIgnoreCase("enable")) {
-                    send(commandSender, "Usage: /corebound enable <true|false>");
+                    send(commandSender, "Usage: /corebound enable <get|set> [true|false]");
                 }
                 break;
             }
             case "element": {
-                // All four tokens are required even for get, which never reads args[3].
-                if (args.length < 4) {
+                if (args.length < 3) {
                     send(commandSender, "Usage: /corebound element <get|set> <player> <element>");
                     return true;
                 }
@@ -131,13 +130,17 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                 Profile profile = profileManager.getProfile(targetPlayer.getUniqueId());
 
                 if (action.equalsIgnoreCase("set")) {
+                    if (args.length < 4) {
+                        send(commandSender, "Usage: /corebound element <get|set> <player> <element>");
+                        return true;
+                    }
                     String value = args[3].toLowerCase();
                     ElementInstance element = plugin.getElementManager().getElement(value);
                     if (element == null) {
                         send(commandSender, "Element not found!");
                         return true;
                     }
-                    element.cleanup(profile.getPlayer());
+                    profile.getElement().cleanup(profile.getPlayer());
                     profile.setElement(element);
                     // The new element is initialized only after it is stored on the profile, and
                     // the profile is saved only after that.
@@ -151,19 +154,19 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
             }
             case "cooldown": {
                 if (args.length < 4) {
-                    send(commandSender, "Usage: /corebound cooldown <get|set> <player> <cooldown>");
+                    send(commandSender, "Usage: /corebound cooldown <get|set> <first|second> <player> [cooldown]");
                     return true;
                 }
                 String action = args[1];
                 if (!action.equalsIgnoreCase("get") && !action.equalsIgnoreCase("set")) {
-                    send(commandSender, "Usage: /corebound cooldown <get|set> <player> <cooldown>");
+                    send(commandSender, "Usage: /corebound cooldown <get|set> <first|second> <player> [cooldown]");
                     return true;
                 }
                 String type = args[2];
                 // For cooldown the slot order is action, slot, player, value: for example
                 // "cooldown set first Steve 30". The slot comes before the player name.
                 if (!type.equalsIgnoreCase("first") && !type.equalsIgnoreCase("second")) {
-                    send(commandSender, "Usage: /corebound cooldown <get|set> <player> <first|second> <cooldown>");
+                    send(commandSender, "Usage: /corebound cooldown <get|set> <first|second> <player> [cooldown]");
                     return true;
                 }
 
@@ -177,7 +180,7 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                 if (action.equalsIgnoreCase("set")) {
                     // get stops at four tokens. Only set needs the fifth token holding the value.
                     if (args.length < 5) {
-                        send(commandSender, "Usage: /corebound cooldown <get|set> <player> <first|second> <cooldown>");
+                        send(commandSender, "Usage: /corebound cooldown <get|set> <first|second> <player> [cooldown]");
                         return true;
                     }
                     String value = args[4];
@@ -195,7 +198,7 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                     } else if (type.equalsIgnoreCase("second")) {
                         profile.setSecondCooldown(cooldown);
                     } else {
-                        send(commandSender, "Usage: /corebound cooldown <get|set> <player> <first|second> <cooldown>");
+                        send(commandSender, "Usage: /corebound cooldown <get|set> <first|second> <player> [cooldown]");
                         return true;
                     }
                     plugin.getConfigSystem().saveProfile(profile);
@@ -232,7 +235,7 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
             }
             case "enable": {
                 if (args.length < 2) {
-                    send(commandSender, "Usage: /corebound enable <true|false>");
+                    send(commandSender, "Usage: /corebound enable <get|set> [true|false]");
                     return true;
                 }
 
@@ -240,7 +243,7 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                 // This subcommand takes get or set as its action. The true/false value comes
                 // third.
                 if (!action.equalsIgnoreCase("get") && !action.equalsIgnoreCase("set")) {
-                    send(commandSender, "Usage: /corebound cooldown <get|set> <player> <cooldown>");
+                    send(commandSender, "Usage: /corebound enable <get|set> [true|false]");
                     return true;
                 }
                 if (action.equalsIgnoreCase("get")) {
@@ -248,7 +251,7 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                     break;
                 } else if (action.equalsIgnoreCase("set")) {
                     if (args.length < 3) {
-                        send(commandSender, "Usage: /corebound enable <true|false>");
+                        send(commandSender, "Usage: /corebound enable <get|set> [true|false]");
                         return true;
                     }
                     String value = args[2];
@@ -356,12 +359,11 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                         return true;
                     } else if (mana >= 5 && profile.getTiers() < 2) {
                         profile.setTiers(2);
-                        // The notice goes to profile.getPlayer(), while the target was resolved as
-                        // an offline player.
-                        profile.getPlayer().sendMessage(Component.text("Your tier has been promoted to 2!").color(NamedTextColor.GREEN));
+                        // The notice reaches the player only while they are online.
+                        if (profile.isOnline()) profile.getPlayer().sendMessage(Component.text("Your tier has been promoted to 2!").color(NamedTextColor.GREEN));
                     } else if (mana < 5 && profile.getTiers() == 2) {
                         profile.setTiers(1);
-                        profile.getPlayer().sendMessage(Component.text("Your tier has been demoted to 1!").color(NamedTextColor.RED));
+                        if (profile.isOnline()) profile.getPlayer().sendMessage(Component.text("Your tier has been demoted to 1!").color(NamedTextColor.RED));
                     }
                     profile.setMana(mana);
                     plugin.getConfigSystem().saveProfile(profile);
@@ -522,6 +524,14 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                 completions.add("second");
                 return completions;
             }
+            // Enable reads its true/false value at position 3, as args[2] in onCommand.
+            if (args[0].equalsIgnoreCase("enable")) {
+                if (args[1].equalsIgnoreCase("set")) {
+                    completions.add("true");
+                    completions.add("false");
+                }
+                return completions;
+            }
             // Element, deathban and any other first token get online player names at position 3.
             completions.addAll(Bukkit.getOnlinePlayers().stream().map(Player::getName).toList());
         } else if (args.length == 4) {
@@ -537,7 +547,7 @@ public class CoreCMD implements CommandExecutor, TabCompleter {
                 // Element names are offered as getName returns them. onCommand lowercases the
                 // typed value before the lookup.
                 completions.addAll(plugin.getElementManager().getElements().stream().map(ElementInstance::getName).toList());
-            } else if (args[0].equalsIgnoreCase("enable") || args[0].equalsIgnoreCase("deathban")) {
+            } else if (args[0].equalsIgnoreCase("deathban")) {
                 completions.add("true");
                 completions.add("false");
             }

@@ -84,7 +84,6 @@ public abstract class ElementInstance {
             return false;
         }
         if (pro.getEnergy() < 25) return false;
-        pro.setEnergy(pro.getEnergy() - 25);
         ItemStack main = p.getInventory().getItemInMainHand();
         ItemStack off = p.getInventory().getItemInOffHand();
         boolean found = ElementManager.isElement(main);
@@ -92,6 +91,7 @@ public abstract class ElementInstance {
             found = true;
         }
         if (!found) return false;
+        pro.setEnergy(pro.getEnergy() - 25);
         // Cooldown is in seconds, because ElementManager lowers it by one every 20 ticks. The
         // profile is saved right away, not in the next batch.
         pro.setFirstCooldown(cooldown);
@@ -114,7 +114,6 @@ public abstract class ElementInstance {
             return false;
         }
         if (pro.getEnergy() < 50) return false;
-        pro.setEnergy(pro.getEnergy() - 50);
         ItemStack main = p.getInventory().getItemInMainHand();
         ItemStack off = p.getInventory().getItemInOffHand();
         boolean found = ElementManager.isElement(main);
@@ -122,6 +121,7 @@ public abstract class ElementInstance {
             found = true;
         }
         if (!found) return false;
+        pro.setEnergy(pro.getEnergy() - 50);
         pro.setSecondCooldown(cooldown);
         CoreBound.getInstance().getConfigSystem().saveProfile(pro);
         return true;

@@ -37,6 +37,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.brilatra.coreBound.CoreBound;
 import org.brilatra.coreBound.elements.impl.AirElement;
+import org.brilatra.coreBound.elements.impl.EarthElement;
 import org.brilatra.coreBound.elements.impl.FireElement;
 import org.brilatra.coreBound.elements.impl.WaterElement;
 import org.brilatra.coreBound.profile.Profile;
@@ -81,6 +82,7 @@ public class ElementManager {
         this.addElement(new AirElement());
         this.addElement(new WaterElement());
         this.addElement(new FireElement());
+        this.addElement(new EarthElement());
         ItemMeta meta = item.getItemMeta();
         meta.getPersistentDataContainer().set(CoreBound.KEY, PersistentDataType.STRING, "Element");
         meta.setDisplayName("Element");

@@ -159,13 +159,13 @@ public class AirElement extends ElementInstance {
             }
         }.runTaskTimer(CoreBound.getInstance(), 0, 1);
 
-        // Starts after 15 ticks and repeats every 15. Its tick counts runs, not server ticks, so
-        // it runs aliveTime + 1 times spaced 15 apart.
+        // Starts after 15 ticks and repeats every 15. Its tick counts server ticks, so it ends
+        // with the tornado after aliveTime ticks.
         new BukkitRunnable() {
             int tick = 0;
             @Override
             public void run() {
-                if (tick++ > aliveTime) {
+                if ((tick += 15) > aliveTime) {
                     cancel();
                     return;
                 }
@@ -174,7 +174,7 @@ public class AirElement extends ElementInstance {
                         if (e.equals(executor)) return;
 
                         livingEntity.setVelocity(livingEntity.getVelocity().setY(2));
-                        executor.damage(2);
+                        livingEntity.damage(2, executor);
                     }
                 }, world);
             }

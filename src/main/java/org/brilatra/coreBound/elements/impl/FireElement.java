@@ -46,7 +46,7 @@ public class FireElement extends ElementInstance {
 
     @Override
     public void cleanup(Player p) {
-
+        p.removePotionEffect(PotionEffectType.FIRE_RESISTANCE);
     }
 
     @Override

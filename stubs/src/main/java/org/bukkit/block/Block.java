@@ -1,0 +1,16 @@
+// Stand-in for the Paper server API: one block of a world, AIR until its type is set.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+public class Block {
+    private Material type = Material.AIR;
+
+    public Material getType() {
+        return type;
+    }
+
+    public void setType(Material type) {
+        this.type = type;
+    }
+}
