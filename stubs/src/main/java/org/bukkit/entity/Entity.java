@@ -9,7 +9,7 @@ import org.bukkit.util.Vector;
 
 public class Entity {
     private final UUID uuid;
-    private Location location;
+    private final Location location;
     private Vector velocity = new Vector(0, 0, 0);
 
     public Entity(Location location, UUID uuid) {
@@ -27,11 +27,6 @@ public class Entity {
 
     public World getWorld() {
         return location.getWorld();
-    }
-
-    public boolean teleport(Location location) {
-        this.location = location.clone();
-        return true;
     }
 
     public Vector getVelocity() {
