@@ -62,8 +62,8 @@ class ElementTest extends ServerTest {
         run("click Steve right");
         assertEquals(3, steve.getVelocity().getZ(), 1e-9);
 
-        Player alex = join("Alex");
-        run("corebound element set Alex earth", "corebound tiers set Steve 2", "click Steve left", "tick 300");
+        Player alex = bystander("Alex");
+        run("corebound tiers set Steve 2", "click Steve left", "tick 300");
         assertEquals(2, alex.getVelocity().getY());
         assertEquals(20 - 8 * 2, alex.getHealth());
         assertEquals(20, steve.getHealth());
@@ -77,8 +77,7 @@ class ElementTest extends ServerTest {
     @Test
     void waterBreathingFieldStormAndRespawn() {
         Player steve = ready("Steve", "water");
-        Player alex = join("Alex");
-        run("corebound element set Alex earth");
+        Player alex = bystander("Alex");
         assertTrue(steve.hasPotionEffect(PotionEffectType.WATER_BREATHING));
         run("click Steve right", "tick 120");
         assertEquals(20 - 8 * 2, alex.getHealth());
@@ -107,8 +106,8 @@ class ElementTest extends ServerTest {
     @Test
     void fireShieldBlindsAroundAndEndsOnDeath() {
         Player steve = ready("Steve", "fire");
-        Player alex = join("Alex");
-        run("corebound element set Alex earth", "corebound tiers set Steve 2", "click Steve left");
+        Player alex = bystander("Alex");
+        run("corebound tiers set Steve 2", "click Steve left");
         steve.damage(5);
         assertEquals(20, steve.getHealth());
         assertTrue(run("tick 20").contains("[Alex] title: Fire is an uncontrollable entity... / "));
@@ -134,8 +133,8 @@ class ElementTest extends ServerTest {
     @Test
     void playerKillRewardsKillerAndCostsVictim() {
         Player steve = join("Steve");
-        Player alex = join("Alex");
-        run("corebound element set Alex earth", "corebound mana set Steve 2", "corebound energy set Steve 80");
+        Player alex = bystander("Alex");
+        run("corebound mana set Steve 2", "corebound energy set Steve 80");
         String shown = run("kill Alex Steve");
         assertTrue(shown.contains("[Steve] You have been rewarded with 50 energy!"));
         assertTrue(shown.contains("[Steve] sound: ENTITY_PLAYER_LEVELUP"));

@@ -62,6 +62,15 @@ abstract class ServerTest {
         return p;
     }
 
+    /**
+     * An Earth player, whose element has no effects, to stand in the way of an ability.
+     */
+    Player bystander(String name) {
+        Player p = join(name);
+        run("corebound element set " + name + " earth");
+        return p;
+    }
+
     Profile profile(Player p) {
         return plugin.getProfileManager().getProfile(p);
     }
