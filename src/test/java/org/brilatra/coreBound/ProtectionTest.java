@@ -44,13 +44,16 @@ class ProtectionTest extends ServerTest {
         assertTrue(cancelled(new InventoryClickEvent(chestView, chest, 0, ClickType.LEFT, -1, marker)));
         assertFalse(cancelled(new InventoryClickEvent(workbenchView, workbench, 0, ClickType.LEFT, -1, marker)));
         assertFalse(cancelled(new InventoryClickEvent(chestView, chest, 0, ClickType.LEFT, -1, stone)));
-        assertTrue(cancelled(new InventoryDragEvent(chestView, marker, Set.of(3, 40))));
-        assertFalse(cancelled(new InventoryDragEvent(workbenchView, marker, Set.of(40))));
+        assertTrue(cancelled(new InventoryDragEvent(chestView, marker, Set.of(3))));
+        assertFalse(cancelled(new InventoryDragEvent(chestView, marker, Set.of(40))));
+        assertFalse(cancelled(new InventoryDragEvent(workbenchView, marker, Set.of(0))));
         assertTrue(cancelled(new InventoryMoveItemEvent(marker, new Inventory(InventoryType.HOPPER, 5))));
         assertFalse(cancelled(new InventoryMoveItemEvent(marker, new Inventory(InventoryType.CRAFTING, 5))));
         assertTrue(cancelled(new PlayerInteractEntityEvent(p)));
         p.getInventory().setHeldItemSlot(1);
         assertFalse(cancelled(new PlayerInteractEntityEvent(p)));
+        p.getInventory().setItemInOffHand(marker);
+        assertTrue(cancelled(new InventoryClickEvent(chestView, chest, 0, ClickType.SWAP_OFFHAND, -1, null)));
     }
 
     @Test

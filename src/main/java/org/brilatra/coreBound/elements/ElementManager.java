@@ -420,10 +420,10 @@ public class ElementManager {
         ItemStack cursor = e.getCursor();
         ItemStack current = e.getCurrentItem();
         ClickType click = e.getClick();
-        // A marker on the cursor can't be placed into any clicked inventory except the player's
-        // own, a crafting grid or a workbench.
+        // A marker on the cursor, or in the off hand that the swap key trades, can't be placed
+        // into any clicked inventory except the player's own, a crafting grid or a workbench.
         if (clicked != null && clicked.getType() != InventoryType.PLAYER && clicked.getType() != InventoryType.WORKBENCH && clicked.getType() != InventoryType.CRAFTING) {
-            if (ElementManager.isElement(cursor)) {
+            if (ElementManager.isElement(cursor) || (click == ClickType.SWAP_OFFHAND && ElementManager.isElement(p.getInventory().getItemInOffHand()))) {
                 e.setCancelled(true);
                 return;
             }
@@ -469,9 +469,9 @@ public class ElementManager {
         ItemStack item = e.getOldCursor();
         if (ElementManager.isElement(item)) {
             for (int slot : e.getRawSlots()) {
-                // Raw slots at or beyond the player inventory size cancel the whole drag, unless
-                // the top inventory is a crafting grid or a workbench.
-                if (slot >= p.getInventory().getSize()) {
+                // Raw slots below the top inventory's size lie in the top inventory and cancel the
+                // whole drag, unless the top inventory is a crafting grid or a workbench.
+                if (slot < e.getView().getTopInventory().getSize()) {
                     if (e.getView().getTopInventory().getType() != InventoryType.WORKBENCH && e.getView().getTopInventory().getType() != InventoryType.CRAFTING) {
                         e.setCancelled(true);
                         return;

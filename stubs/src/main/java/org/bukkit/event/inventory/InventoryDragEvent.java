@@ -1,4 +1,5 @@
-// Stand-in for the Paper server API: the cursor's item dragged over raw slots of a view.
+// Stand-in for the Paper server API: the cursor's item dragged over raw slots of a view, which number the
+// top inventory's slots first and the player's after them.
 package org.bukkit.event.inventory;
 
 import java.util.Set;
