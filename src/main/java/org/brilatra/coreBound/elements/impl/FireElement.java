@@ -166,7 +166,7 @@ public class FireElement extends ElementInstance {
 
     @Override
     public void onDamage(EntityDamageEvent e) {
-        if (players.contains((Player) e.getEntity())) {
+        if (players.contains(e.getEntity())) {
             e.setCancelled(true);
         }
     }
