@@ -87,7 +87,7 @@ public class AirElement extends ElementInstance {
             if (player.equals(executor)) continue;
 
             Component mainTitle = Component.text("Air is the way of life...").color(TextColor.color(0xCCCFB2));
-            Component fire = Component.text("Let the wind take you away...").color(TextColor.color(0xCBCDCF));
+            Component subtitle = Component.text("Let the wind take you away...").color(TextColor.color(0xCBCDCF));
 
             Title.Times times = Title.Times.times(Duration.ofMillis(500), Duration.ofMillis(2000), Duration.ofMillis(500));
 
@@ -97,7 +97,7 @@ public class AirElement extends ElementInstance {
             // The second title adds the subtitle after the runAt delay of 40.
             Utilities.runAt(40, () -> {
                 for (Player targetPlayer : surrounding) {
-                    targetPlayer.showTitle(Title.title(mainTitle, fire, times));
+                    targetPlayer.showTitle(Title.title(mainTitle, subtitle, times));
                 }
             });
         }
