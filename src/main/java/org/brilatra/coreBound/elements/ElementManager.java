@@ -55,7 +55,7 @@ public class ElementManager {
     private final Set<Profile> changedProfiles;
     private int tickId;
     private int cooldownId;
-    private int taskId;
+    private int actionBarId;
     private int batchSaveId;
     private int energyId;
     private int tickNum;
@@ -74,7 +74,7 @@ public class ElementManager {
         this.changedProfiles = ConcurrentHashMap.newKeySet();
         this.tickId = 0;
         this.cooldownId = 0;
-        this.taskId = 0;
+        this.actionBarId = 0;
         this.batchSaveId = 0;
         tickNum = 0;
         energyNum = 0;
@@ -159,7 +159,7 @@ public class ElementManager {
         }, 100, 100);
         // Rebuilds the action bar every 10 ticks. The icon glyph uses the custom font and the rest
         // the default font: icon [Name] | first | second | mana | energy.
-        taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
+        actionBarId = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
             for (Profile pro : profileManager.getProfiles()) {
                 Player p = pro.getPlayer();
                 if (p == null) continue;
@@ -190,14 +190,14 @@ public class ElementManager {
     public void cleanup() {
         Bukkit.getScheduler().cancelTask(tickId);
         Bukkit.getScheduler().cancelTask(cooldownId);
-        Bukkit.getScheduler().cancelTask(taskId);
+        Bukkit.getScheduler().cancelTask(actionBarId);
         Bukkit.getScheduler().cancelTask(batchSaveId);
         Bukkit.getScheduler().cancelTask(energyId);
         this.elements.clear();
         this.changedProfiles.clear();
         this.tickId = 0;
         this.cooldownId = 0;
-        this.taskId = 0;
+        this.actionBarId = 0;
         this.batchSaveId = 0;
         this.energyId = 0;
         this.tickNum = 0;
